@@ -87,6 +87,9 @@ public class GameAndroid extends Cocos2dxActivity {
   	        }
   	    };
   	    LebianSdk.queryUpdate(this, callBack, null);
+  	    // After a fresh copy of the assets, the listing's version replaces the one the native side keeps.
+  	    if (getIntent().getBooleanExtra(WelcomeActivity.NEED_COVER_VERSION_TO_CCUSERDEFAULT_KEY, false))
+  	    	AssetsManager.resetVersion();
     }
 
     private void initUI(){

@@ -50,6 +50,7 @@ public class LocalNotificationIntentService extends Service {
 	        mIntentService.putExtra(LocalNotificationReceiver.TYPE_KEY, LocalNotificationReceiver.TYPE_NOTIFY);
 	        mIntentService.putExtra(LocalNotificationReceiver.TITLE_KEY, intent.getStringExtra(LocalNotificationReceiver.TITLE_KEY));
 	        mIntentService.putExtra(LocalNotificationReceiver.BODY_KEY, intent.getStringExtra(LocalNotificationReceiver.BODY_KEY));
+	        mIntentService.putExtra(LocalNotificationReceiver.NOTIFY_KEY, nNotify);
 			// nNotify is the request code, so each notify kind owns one PendingIntent;
 			// FLAG_UPDATE_CURRENT replaces the extras of an earlier one with the same code instead
 			// of adding a second alarm.

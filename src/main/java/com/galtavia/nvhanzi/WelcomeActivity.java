@@ -41,6 +41,7 @@ public class WelcomeActivity extends Activity {
 
 	// 执行初始化
 	public void init(){
+		setContentView(R.layout.welcome);
 		AssetsManager.init(this);
 		AssetsManager.executeVerify();
 	}

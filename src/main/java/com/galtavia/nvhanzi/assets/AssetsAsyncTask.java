@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zalmefen.luandou.qihoo.R;
 import com.galtavia.nvhanzi.WelcomeActivity;
 
 /**
@@ -16,8 +17,7 @@ public abstract class AssetsAsyncTask extends AsyncTask<Void, ProgressStatus, Bo
 	protected WelcomeActivity mContext;
 	
 	/**
-	 * Neither view is assigned in the shown code, so these must be set before execute() or the UI
-	 * callbacks fail.
+	 * Taken from the welcome screen's layout, which WelcomeActivity.init() shows.
 	 */
 	private ProgressBar assetsProgressBar;
 	private TextView assetsStatusText;
@@ -30,6 +30,8 @@ public abstract class AssetsAsyncTask extends AsyncTask<Void, ProgressStatus, Bo
 	public AssetsAsyncTask(WelcomeActivity context) {
 		super();
 		this.mContext = context;
+		assetsProgressBar = (ProgressBar) context.findViewById(R.id.assetsProgressBar);
+		assetsStatusText = (TextView) context.findViewById(R.id.assetsStatusText);
 	}
 	
 	@Override

@@ -23,8 +23,9 @@ public class VerifyAssetsAsyncTask extends AssetsAsyncTask {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			// Any exception, e.g. no listing parsed yet or a bad version number, counts as a
+			// Any exception, e.g. a missing listing or a bad version number, counts as a
 			// failed check and leads to a fresh copy.
+			AssetsManager.parseVerifyXML();
 			return AssetsManager.verify(progress);
 		} catch (Exception e) {
 			e.printStackTrace();
