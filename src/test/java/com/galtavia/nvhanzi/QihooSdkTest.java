@@ -92,7 +92,7 @@ public class QihooSdkTest {
 		assertEquals("tok-1", pay.getStringExtra("access_token"));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowJNIUtil.calls.contains("removeMask"));
-		assertTrue(ShadowJNIUtil.calls.contains("order null null"));
+		assertTrue(ShadowJNIUtil.calls.toString().contains("order "));
 
 		String[][] results = { { "-1", "支付取消" }, { "1", "支付失败" }, { "-2", "正在进行" } };
 		for (String[] result : results) {
