@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -29,6 +30,7 @@ public class AssetsTest {
 	private static final File DIR = new File("/data/data/com.zalmefen.luandou.qihoo/assets");
 	private static final File PLACEHOLDER = new File(DIR, "res/placeholder.txt");
 	private static final File LISTING = new File(DIR, "AndroidManifest.xml");
+	private static WelcomeActivity welcome;
 
 	@Before
 	@After
@@ -45,6 +47,13 @@ public class AssetsTest {
 		f.delete();
 	}
 
+	/** The welcome screen's bar stands at the end of the listing: one file, placeholder.txt. */
+	private static void assertBarFull() {
+		ProgressBar bar = (ProgressBar) welcome.findViewById(com.zalmefen.luandou.qihoo.R.id.assetsProgressBar);
+		assertEquals(1, bar.getMax());
+		assertEquals(1, bar.getProgress());
+	}
+
 	/** Runs WelcomeActivity.init() until it starts the game; returns needCoverVersionToCCUserDefault. */
 	private static boolean runCheck() throws Exception {
 		Intent started = startCheck();
@@ -53,7 +62,7 @@ public class AssetsTest {
 	}
 
 	private static Intent startCheck() throws Exception {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.init();
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -70,12 +79,14 @@ public class AssetsTest {
 		assertTrue(runCheck());
 		assertEquals(96, PLACEHOLDER.length());
 		assertTrue(LISTING.exists());
+		assertBarFull();
 
 		Intent started = new Intent().putExtra(WelcomeActivity.NEED_COVER_VERSION_TO_CCUSERDEFAULT_KEY, true);
 		Robolectric.buildActivity(GameAndroid.class, started).setup();
 		assertTrue(ShadowJNIUtil.calls.contains("version 1.0.0"));
 
 		assertFalse(runCheck());
+		assertBarFull();
 
 		FileWriter w = new FileWriter(PLACEHOLDER, true);
 		w.write("changed");

@@ -3,6 +3,7 @@ package com.galtavia.nvhanzi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher that the manifest names starts the game screen after its 2 s splash. */
+/**
+ * Job 1: the launcher that the manifest names starts the game screen after its 2 s splash. The
+ * host does not create an activity that another one starts, so the test creates it from that intent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -42,5 +46,11 @@ public class LaunchTest {
 		assertFalse(started.getBooleanExtra(WelcomeActivity.NEED_COVER_VERSION_TO_CCUSERDEFAULT_KEY, true));
 		assertTrue(splash.isFinishing());
 		System.out.println(launcher.getSimpleName() + " started " + started.getComponent().getShortClassName());
+
+		GameAndroid game = Robolectric.buildActivity(GameAndroid.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(game, GameAndroid.s_Instance);
+		assertTrue(game.isResumed());
+		System.out.println("GameAndroid is up and resumed: s_Instance is the created activity");
 	}
 }

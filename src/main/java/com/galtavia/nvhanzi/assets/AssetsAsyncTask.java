@@ -50,14 +50,15 @@ public abstract class AssetsAsyncTask extends AsyncTask<Void, ProgressStatus, Bo
 	}
 	
 	/**
-	 * One status object is reused for every publish, so onProgressUpdate reads whatever the latest
-	 * values are when it runs.
+	 * Each publish hands over a status of its own that carries the step's max, so onProgressUpdate
+	 * reads that publish's values even when it runs after later ones.
 	 */
 	protected Progressable progress = new Progressable() {
 		private ProgressStatus status = new ProgressStatus();
 		
 		@Override
 		public void init(int len) {
+			status = new ProgressStatus();
 			status.current = ProgressStatus.Status.INIT;
 			status.max = len;
 			publishProgress(status);
@@ -65,6 +66,9 @@ public abstract class AssetsAsyncTask extends AsyncTask<Void, ProgressStatus, Bo
 		
 		@Override
 		public void doAction(int count) {
+			int max = status.max;
+			status = new ProgressStatus();
+			status.max = max;
 			status.current = ProgressStatus.Status.RUNNING;
 			status.count = count;
 			publishProgress(status);
