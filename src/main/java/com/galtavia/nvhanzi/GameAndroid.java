@@ -242,7 +242,7 @@ public class GameAndroid extends Cocos2dxActivity {
     public void openEMail(String recepter, String subject, String content){
     	try{
     		Intent email = new Intent(Intent.ACTION_SEND);   
-            email.setType("plain/text");   
+            email.setType("text/plain");   
             email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{recepter});  
             email.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);   
             email.putExtra(android.content.Intent.EXTRA_TEXT, content);

@@ -33,7 +33,9 @@ public class WelcomeActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				// Passes false, so GameAndroid is told not to copy version info into
-				// CCUserDefault.
+				// CCUserDefault. A splash that is already finishing (Back, or a jump made before)
+				// starts nothing.
+				if (isFinishing()) return;
 				jumpToTheOne(false);
 			}
 		}, 2000);

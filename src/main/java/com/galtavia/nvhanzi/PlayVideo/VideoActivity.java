@@ -42,7 +42,7 @@ public class VideoActivity extends Activity
 	  * Static, so the value from the last video stays for the next VideoActivity until set again.
 	  */
 	 static boolean istouch = false;
- 	static Button buttongoButton = null;
+ 	Button buttongoButton = null;
 	@Override
 	protected void onResume()
 	{
@@ -63,6 +63,8 @@ public class VideoActivity extends Activity
 		JNIUtil.removeVideoMask();
 		JNIUtil.removeFirstVideo();
 		videoView = null;
+		if (s_Instance == this)
+			s_Instance = null;
 
  
 	// Only case 1 creates the timer; cancelling it stops a pending skip unlock from posting to a

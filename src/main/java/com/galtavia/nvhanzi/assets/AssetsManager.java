@@ -139,24 +139,27 @@ public class AssetsManager {
 		}
 		XmlPullParser pullParser = XmlPullParserFactory.newInstance().newPullParser();
 		FileReader reader = new FileReader(xmlFile);
-		pullParser.setInput(reader);
-		int eventCode = pullParser.getEventType();
-		while (eventCode != XmlPullParser.END_DOCUMENT) {
-			switch (eventCode) {
-			case XmlPullParser.START_TAG:
-				if (ASSETS_DIR_NAME.equals(pullParser.getName())) {
-					verifyAssetsBean.setVersion(pullParser.getAttributeValue(0));
-					verifyAssetsBean.setFileSize(Integer.parseInt(pullParser.getAttributeValue(1)));
-				} else if ("file".equals(pullParser.getName())) {
-					String name = pullParser.getAttributeValue(0);
-					Long len = Long.valueOf(pullParser.getAttributeValue(1));
-					verifyAssetsBean.addFile(name, len);
+		try {
+			pullParser.setInput(reader);
+			int eventCode = pullParser.getEventType();
+			while (eventCode != XmlPullParser.END_DOCUMENT) {
+				switch (eventCode) {
+				case XmlPullParser.START_TAG:
+					if (ASSETS_DIR_NAME.equals(pullParser.getName())) {
+						verifyAssetsBean.setVersion(pullParser.getAttributeValue(0));
+						verifyAssetsBean.setFileSize(Integer.parseInt(pullParser.getAttributeValue(1)));
+					} else if ("file".equals(pullParser.getName())) {
+						String name = pullParser.getAttributeValue(0);
+						Long len = Long.valueOf(pullParser.getAttributeValue(1));
+						verifyAssetsBean.addFile(name, len);
+					}
+					break;
 				}
-				break;
+				eventCode = pullParser.next();
 			}
-			eventCode = pullParser.next();
+		} finally {
+			reader.close();
 		}
-		reader.close();
 	}
 	
 	/**
@@ -289,10 +292,15 @@ public class AssetsManager {
 			File outFile = new File(dirPath + "/" + nm);
 			// Creates any subdirectories the relative name needs.
 			outFile.getParentFile().mkdirs();
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outFile));
-			_copyFile(open, out);
-			open.close();
-			out.close();
+			BufferedOutputStream out = null;
+			try {
+				out = new BufferedOutputStream(new FileOutputStream(outFile));
+				_copyFile(open, out);
+			} finally {
+				open.close();
+				if (out != null)
+					out.close();
+			}
 			stepable.doAction(++count);
 		}
 		
@@ -304,10 +312,15 @@ public class AssetsManager {
 	 */
 	public static void copyVerifyXml() throws Exception {
 		InputStream open = mContext.getAssets().open(VERIFY_XML_NAME);
-		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(dirPath + "/" + VERIFY_XML_NAME)));
-		_copyFile(open, out);
-		open.close();
-		out.close();
+		BufferedOutputStream out = null;
+		try {
+			out = new BufferedOutputStream(new FileOutputStream(new File(dirPath + "/" + VERIFY_XML_NAME)));
+			_copyFile(open, out);
+		} finally {
+			open.close();
+			if (out != null)
+				out.close();
+		}
 	}
 	
 	public static void resetVersion() {
