@@ -33,8 +33,8 @@ public class WelcomeActivity extends Activity {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				// Passes false, so GameAndroid is told not to copy version info into
-				// CCUserDefault. A splash that is already finishing (Back, or a jump made before)
-				// starts nothing.
+				// CCUserDefault.
+				// A splash that is already finishing (Back, or a jump made before) starts nothing.
 				if (isFinishing()) return;
 				jumpToTheOne(false);
 			}
