@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.dataeye.DCAgent;
@@ -100,9 +101,7 @@ public class GameAndroid extends Cocos2dxActivity {
 
     public void initOthers()
     {
-    	// This value is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display
-    	// awake while the game is in front.
-    	this.getWindow().setFlags(0x00000080, 0x00000080);
+    	this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     	JNIUtil.init(this);         			
     	ClipBoardInterface.init(this);
     	
@@ -305,7 +304,7 @@ public class GameAndroid extends Cocos2dxActivity {
 		    	Intent intent = new Intent(s_Instance, LocalNotificationIntentService.class);
 		    	// TYPE_KEY is always 1. The caller's type goes into NOTIFY_KEY, and that value is
 		    	// also the id passed to cancel in removeLocalNotification.
-		    	intent.putExtra("TYPE_KEY", 1);
+		    	intent.putExtra(LocalNotificationReceiver.TYPE_KEY, LocalNotificationReceiver.TYPE_NOTIFY);
 		    	intent.putExtra("TITLE_KEY", strTitle);
 		    	intent.putExtra("BODY_KEY", strBody);
 		    	intent.putExtra("TIME_KEY", nSecond);
