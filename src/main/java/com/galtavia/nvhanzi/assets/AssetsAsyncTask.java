@@ -30,8 +30,8 @@ public abstract class AssetsAsyncTask extends AsyncTask<Void, ProgressStatus, Bo
 	public AssetsAsyncTask(WelcomeActivity context) {
 		super();
 		this.mContext = context;
-		assetsProgressBar = (ProgressBar) context.findViewById(R.id.assetsProgressBar);
-		assetsStatusText = (TextView) context.findViewById(R.id.assetsStatusText);
+		assetsProgressBar = context.findViewById(R.id.assetsProgressBar);
+		assetsStatusText = context.findViewById(R.id.assetsStatusText);
 	}
 	
 	@Override
