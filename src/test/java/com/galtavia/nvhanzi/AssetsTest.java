@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 and 3: the assets check on the welcome screen, and the listing rewrite. */
+/** The assets check on the welcome screen, and the listing rewrite. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJNIUtil.class)
 public class AssetsTest {

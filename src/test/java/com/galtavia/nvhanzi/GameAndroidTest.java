@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 9: the game screen's lifecycle and the calls the C++ side makes on it. */
+/** The game screen's lifecycle and the calls the C++ side makes on it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAndroidTest {
 	private ActivityController<GameAndroid> controller;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the launcher that the manifest names starts the game screen after its 2 s splash. The
+ * The launcher that the manifest names starts the game screen after its 2 s splash. The
  * host does not create an activity that another one starts, so the test creates it from that intent.
  */
 @RunWith(RobolectricTestRunner.class)

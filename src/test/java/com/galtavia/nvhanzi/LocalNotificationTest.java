@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystem;
 
-/** Job 10: addLocalNotification -> service -> alarm -> receiver -> notification under id type. */
+/** addLocalNotification -> service -> alarm -> receiver -> notification under id type. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
 	private GameAndroid game;

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 16: the 360 SDK's login, account switch, quit, pay and role report. */
+/** The 360 SDK's login, account switch, quit, pay and role report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJNIUtil.class)
 public class QihooSdkTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 11: playVideo opens the clip named by the digit at index 6; skip and completion close it. */
+/** playVideo opens the clip named by the digit at index 6; skip and completion close it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJNIUtil.class)
 public class VideoActivityTest {
